@@ -121,6 +121,9 @@ public class GameView extends View {
 	{
 		mIsStartGame = true;
 		
+		if (mListener != null)
+			mListener.gameStart();
+		
 		invalidate();
 	}
 	
@@ -160,6 +163,9 @@ public class GameView extends View {
 				mPictrueArray[i][t]        = mPictrueArray[touchIndex / mColumn][touchIndex % mColumn];
 				mPictrueArray[touchIndex / mColumn][touchIndex % mColumn] = chpic;
 			}
+		
+		if (mListener != null)
+			mListener.gamePrepare();
 	}
 	
 	private void initChildImage()
@@ -415,6 +421,9 @@ public class GameView extends View {
 		Global.soundplay(Global.SOUND_ID_TOUCH_WIN);
 		
 		Global.setCheckCanPlayIndex(getContext(), mCurrentIndex + 1);
+		
+		if (mListener != null)
+			mListener.gamefinish();
 		
 		return true;
 	}

@@ -6,9 +6,10 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 /**
- * Launcher activity. Plays the highest unlocked picture on a GameView, at the level of its index.
+ * Launcher activity. Plays the highest unlocked picture on a GameView, at the level of its index,
+ * and after each win the next one.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements GameView.GameStatusListener {
 	
 	private static final int[] PICTURE_IDS = { R.drawable.picture0, R.drawable.picture1, R.drawable.picture2 };
 	
@@ -22,6 +23,7 @@ public class MainActivity extends Activity {
 		Global.setMaxPlayIndex(this, PICTURE_IDS.length);
 		
 		mGameView = new GameView(this);
+		mGameView.setGameListener(this);
 		setContentView(mGameView);
 		
 		startCanPlayPicture();
@@ -34,5 +36,18 @@ public class MainActivity extends Activity {
 		
 		mGameView.setBitamp(Global.getNewBitmap(bmp, getResources().getDisplayMetrics().widthPixels), index, index);
 		setTitle(GameView.getGameLevelString(index));
+	}
+	
+	@Override
+	public void gameStart() {
+	}
+	
+	@Override
+	public void gamePrepare() {
+	}
+	
+	@Override
+	public void gamefinish() {
+		startCanPlayPicture();
 	}
 }

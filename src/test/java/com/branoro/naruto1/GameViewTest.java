@@ -2,6 +2,7 @@ package com.branoro.naruto1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -23,10 +27,11 @@ public class GameViewTest {
 	
 	private final Context mContext = RuntimeEnvironment.getApplication();
 	
-	private GameView startedView()
+	private GameView startedView(GameView.GameStatusListener listener)
 	{
 		Global.initSoundPool(mContext);
 		GameView view = new GameView(mContext);
+		view.setGameListener(listener);
 		// Posted runnables run only once the view is attached to a window.
 		Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
 		view.setBitamp(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888), 0, 0);
@@ -53,7 +58,7 @@ public class GameViewTest {
 	@Test
 	public void touchOutsideTheGridOrDropOnNoOtherCellSwapsNothing() throws Exception
 	{
-		GameView view = startedView();
+		GameView view = startedView(null);
 		int[] before = TestHelper.board(view);
 		
 		TestHelper.touch(view, MotionEvent.ACTION_DOWN, 350, 50);
@@ -67,5 +72,21 @@ public class GameViewTest {
 		TestHelper.touch(view, MotionEvent.ACTION_UP, 450, 450);
 		TestHelper.settle(view);
 		assertArrayEquals(before, TestHelper.board(view));
+	}
+	
+	@Test
+	public void listenerHearsPrepareStartAndFinishInOrder() throws Exception
+	{
+		final List<String> heard = new ArrayList<String>();
+		GameView view = startedView(new GameView.GameStatusListener() {
+			public void gameStart() { heard.add("start"); }
+			public void gamePrepare() { heard.add("prepare"); }
+			public void gamefinish() { heard.add("finish"); }
+		});
+		assertEquals(Arrays.asList("prepare", "start"), heard);
+		
+		TestHelper.solve(view);
+		assertEquals(Arrays.asList("prepare", "start", "finish"), heard);
+		assertFalse(TestHelper.touch(view, MotionEvent.ACTION_DOWN, 50, 50));
 	}
 }

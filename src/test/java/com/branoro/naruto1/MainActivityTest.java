@@ -43,7 +43,7 @@ public class MainActivityTest {
 	}
 	
 	@Test
-	public void dragSwapsTilesAndWinningUnlocksTheNextPicture() throws Exception
+	public void dragSwapsTilesAndWinningStartsTheNextPictureAtTheNextLevel() throws Exception
 	{
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GameView view = gameView(activity);
@@ -64,5 +64,7 @@ public class MainActivityTest {
 		assertEquals(1, Global.getCanPlayIndex(activity));
 		assertEquals(activity.getString(R.string.unlock_tip) + " 2", ShadowToast.getTextOfLatestToast());
 		assertFalse(TestHelper.touch(view, MotionEvent.ACTION_DOWN, 50, 50));
+		assertEquals("4 x 4", activity.getTitle().toString());
+		assertEquals(16, TestHelper.board(view).length);
 	}
 }
