@@ -304,8 +304,7 @@ public class Global {
 		// plays at full volume on both sides, with no loop and at normal rate.
 		if (mIsSoundOn)
 		{
-		    mPool.play(id, 1, 1, 0, 0, 1f);
-		    mCurrentSoundID = id;
+		    mCurrentSoundID = mPool.play(id, 1, 1, 0, 0, 1f);
 		}
 	}
 }
