@@ -236,45 +236,44 @@ public class Global {
     }
 	
 	/**
-	 * Here w holds the height and h holds the width. If height/width is outside 0.75..1.3, the
-	 * centre square of the shorter side is cropped and scaled to width x width. For example, 600
-	 * wide by 1000 high crops 600 x 600 from y = 200. Otherwise the whole bitmap is stretched to
-	 * width x width.
+	 * If height/width is outside 0.75..1.3, the centre square of the shorter side is cropped and
+	 * scaled to width x width. For example, 600 wide by 1000 high crops 600 x 600 from y = 200.
+	 * Otherwise the whole bitmap is stretched to width x width.
 	 */
 	public static Bitmap getNewBitmap(Bitmap bitmap,int width) {  
 		  
-		int w          = bitmap.getHeight();
-		int h          = bitmap.getWidth();
+		int realHeight = bitmap.getHeight();
+		int realWidth  = bitmap.getWidth();
 		
-		float scaleWight        = (float) width / h;  
-		float scaleHeight       = (float) width / w;  
+		float scaleWight        = (float) width / realWidth;  
+		float scaleHeight       = (float) width / realHeight;  
 		  
 		Bitmap newMap          = null;
 		
-		float value            = (float) w / h;
+		float value            = (float) realHeight / realWidth;
 		
 		if (value > 1.3 || value < 0.75)
 		{
-			if (w > h)
+			if (realHeight > realWidth)
 			{
 				Matrix matrix = new Matrix();  
 				matrix.postScale(scaleWight, scaleWight);
-				int needOffsetH = (int) ((w - h) / 2); 
-				newMap = Bitmap.createBitmap(bitmap, 0, needOffsetH, h, h, matrix, true);
+				int needOffsetH = (realHeight - realWidth) / 2;
+				newMap = Bitmap.createBitmap(bitmap, 0, needOffsetH, realWidth, realWidth, matrix, true);
 			}
 			else
 			{
 				Matrix matrix = new Matrix();  
 				matrix.postScale(scaleHeight, scaleHeight);
-				int needOffsetW = (int) ((h - w) / 2);
-				newMap = Bitmap.createBitmap(bitmap, needOffsetW, 0, w, w, matrix, true);
+				int needOffsetW = (realWidth - realHeight) / 2;
+				newMap = Bitmap.createBitmap(bitmap, needOffsetW, 0, realHeight, realHeight, matrix, true);
 			}
 		}
 		else
 		{
 			Matrix matrix = new Matrix();  
 			matrix.postScale(scaleWight, scaleHeight);
-			newMap = Bitmap.createBitmap(bitmap, 0, 0, h, w, matrix, true);
+			newMap = Bitmap.createBitmap(bitmap, 0, 0, realWidth, realHeight, matrix, true);
 		}		
 		
 		return newMap;
