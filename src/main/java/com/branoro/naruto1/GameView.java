@@ -147,9 +147,9 @@ public class GameView extends View {
 			// Retries until it draws an unused index, which gives a permutation of 0..size-1.
 			do{
 			  randomIndex    = (int) (Math.random() * size);
-			}while (alreadyRandomIndexArray.contains((Integer)randomIndex));
+			}while (alreadyRandomIndexArray.contains(randomIndex));
 			
-			alreadyRandomIndexArray.add((Integer)randomIndex);
+			alreadyRandomIndexArray.add(randomIndex);
 			toTouchArray[i] = randomIndex;
 		}
 		
@@ -172,8 +172,8 @@ public class GameView extends View {
 	{
 		// Integer division drops the remainder at the right and bottom. For example, 500 px on a 3
 		// x 3 grid gives 166 px tiles covering 498 px.
-		int w          = (int) (mCurrentBitmap.getWidth() / mRow);
-		int h          = (int) (mCurrentBitmap.getHeight() / mColumn);
+		int w          = mCurrentBitmap.getWidth() / mRow;
+		int h          = mCurrentBitmap.getHeight() / mColumn;
 		
 		mBaseOffsetW   = w;
 		mBaseOffsetH   = h;
@@ -183,8 +183,7 @@ public class GameView extends View {
 		for (int i=0;i<mRow;i++)
 			for (int t=0;t<mColumn;t++)
 			{
-				Picture pic           = new Picture();
-				mPictrueArray[i][t]   = pic;
+				mPictrueArray[i][t]   = new Picture();
 				mPictrueArray[i][t].mOriginalIndex = i * mColumn + t;
 				mPictrueArray[i][t].mPosX   = mBaseOffsetW * t;
 				mPictrueArray[i][t].mPosY   = mBaseOffsetH * i;

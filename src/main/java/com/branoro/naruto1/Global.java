@@ -224,13 +224,10 @@ public class Global {
 		mIsSoundOn   = on;
 	}
 	
-    @SuppressWarnings("unused")
 	public static Bitmap getWellBitmap(Bitmap bitmap)
     {
     	int realWidth      = bitmap.getWidth();
 		int realHeight     = bitmap.getHeight();
-		
-		float value        = realHeight / realWidth;
 		
 		return Bitmap.createBitmap(bitmap, 0, 0, realWidth, realHeight);
     }
